@@ -229,14 +229,14 @@ public class MyComm {
 		String S1 = readStr;
 		LCD_Panel lcd = LCD;
 		
-		// When a connection is selected whose port and name match this one, the main window's LCD
+		// When this connection is the selected one and its port matches, the main window's LCD
 		// shows the reading instead of this panel.
 		if( app.bootSingleWindows || FrmDPM.butIconSingle.isEnabled() ) {
 		} else {
 			Object obj = FrmDPM.cmbConn.getSelectedItem();
 			if( obj!=null 
 					&& ((Connect)obj).getCommPort().equals(commPort)
-					&& conn!=null && conn.getName().equals(obj.toString())
+					&& conn!=null && conn == obj
 			) {
 				lcd = FrmDPM.lcd;
 			}
@@ -423,6 +423,7 @@ public class MyComm {
 					try {
 						serialPort = (SerialPort) portId.open("ReadCommApp", 2000);
 						serialPort.setRTS(false);
+						if (conn != null) conn.setSerialPort(serialPort);
 					} catch(PortInUseException a) {
 						continue;
 					}

@@ -56,6 +56,11 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 			cmbCommPort.setSelectedIndex(0);
 		}else{
 			cmbCommPort.setSelectedItem(conn.getCommPort());
+			if (cmbCommPort.getSelectedIndex() <= 0) {
+				// The serial library leaves out the ports that are open, this connection's own among them.
+				cmbCommPort.addItem(conn.getCommPort());
+				cmbCommPort.setSelectedItem(conn.getCommPort());
+			}
 		}
 		txtName = new JTextField(conn == null ? "" : conn.getName());
 		// A null description read back from the file arrives as the text "null", so both cases
