@@ -92,7 +92,7 @@ public class FrmDPM extends JFrame implements ActionListener {
 	public static CmbConnect cmbConn = new CmbConnect();
 	static JComboBox<String> cmbGroup = new JComboBox<String>();
 	static JLabel labGroupOrDownling = new JLabel(" " + Lang.arr[langId.Group] + ":");
-	private static JLabel labConnection = new JLabel(Lang.arr[langId.No_Connection]);
+	static JLabel labConnection = new JLabel(Lang.arr[langId.No_Connection]);
 	static DefaultTableModel fg1_dtm = new DefaultTableModel(new String[] { Lang.arr[langId.ID],
 			Lang.arr[langId.Voltage], Lang.arr[langId.Current], Lang.arr[langId.Power], Lang.arr[langId.Amphour] }, 0);
 	static LCD_Panel lcd = new LCD_Panel();

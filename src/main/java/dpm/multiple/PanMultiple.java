@@ -76,6 +76,9 @@ public class PanMultiple extends JPanel {
 			card.refreshLabInfo();
 			panCards.add(card);
 		}
+		// Lays the new cards out first, so the height reaches the last of them.
+		panScroll.validate();
+		refreshCardArray();
 		
 		panScroll.repaint();
 		panScroll.revalidate();
@@ -107,6 +110,7 @@ public class PanMultiple extends JPanel {
 		panCards.setPreferredSize(new Dimension(panScroll.getWidth() - 20, getConnCount() == 0 ? 100 :
 											 panCards.getComponent(getConnCount() - 1).getY() +
 											 panCards.getComponent(getConnCount() - 1).getHeight() + 5));
+		panScroll.revalidate();
 	}
 	
 	public void setIndexFocus(int idx) {

@@ -1,0 +1,129 @@
+package dpm.multiple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import dpm.FrmDPM;
+import dpm.Meter;
+import dpm.rw;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ConnectionsTest {
+	static Meter bench, solar, lab;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		bench = new Meter("ttyDPM1", "1.00V1.000A1.00W", null);
+		solar = new Meter("ttyDPM2", "2.00V1.000A2.00W", null);
+		lab = new Meter("ttyDPM3", "3.00V1.000A3.00W", null);
+		rw.write(new ArrayList<String>(Arrays.asList("Solar|roof|" + solar.port, "Lab|desk|" + lab.port)));
+		FrmDPM.main(new String[0]);
+	}
+
+	static void click(String menu) {
+		JLabel lab = Meter.find(FrmDPM.getIt(), _LabMenu.class, menu);
+		lab.dispatchEvent(new MouseEvent(lab, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+	}
+
+	static DlogConnectEdit dialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof DlogConnectEdit && w.isVisible()) {
+				return (DlogConnectEdit) w;
+			}
+		}
+		return null;
+	}
+
+	static void select(String name) {
+		for (int i = 0; i < FrmDPM.cmbConn.getItemCount(); i++) {
+			if (FrmDPM.cmbConn.getItemAt(i).getName().equals(name)) {
+				FrmDPM.getIt().panMultiple.setIndexFocus(i);
+			}
+		}
+	}
+
+	/** Answers the delete question from another thread, as its dialog blocks the caller. */
+	static void answer(final int option) {
+		new Thread(() -> {
+			try {
+				Meter.waitUntil(() -> findPane() != null);
+			} catch (InterruptedException e) {
+			}
+			findPane().setValue(option);
+		}).start();
+	}
+
+	static JOptionPane findPane() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isVisible() && Meter.find((JDialog) w, JOptionPane.class, null) != null) {
+				return Meter.find((JDialog) w, JOptionPane.class, null);
+			}
+		}
+		return null;
+	}
+
+	static boolean saved(String line) {
+		return rw.read().contains(line);
+	}
+
+	@Test
+	public void addSavesANewCardThatReadsItsMeter() throws Exception {
+		int cards = FrmDPM.getIt().panMultiple.getConnCount();
+		click("Add");
+		DlogConnectEdit dlg = dialog();
+		dlg.cmbCommPort.setSelectedItem(bench.port);
+		assertFalse(dlg.butSave.isEnabled());
+		dlg.txtName.setText("Bench");
+		assertTrue(dlg.butSave.isEnabled());
+		dlg.butSave.doClick();
+
+		assertEquals(cards + 1, FrmDPM.getIt().panMultiple.getConnCount());
+		final Connect c = FrmDPM.cmbConn.getItemAt(FrmDPM.cmbConn.getItemCount() - 1);
+		Meter.waitUntil(() -> "1.00V1.00A1.0W".equals(c.lcd.getText()));
+		Meter.waitUntil(() -> saved("Bench||" + bench.port));
+	}
+
+	@Test
+	public void editKeepsThePortAndShowsTheNewNameOnTheCard() throws Exception {
+		select("Solar");
+		click("Edit");
+		DlogConnectEdit dlg = dialog();
+		assertEquals(solar.port, dlg.cmbCommPort.getSelectedItem());
+		dlg.txtName.setText("Solar 2");
+		dlg.txtDesc.setText("roof east");
+		dlg.butSave.doClick();
+
+		assertNotNull(Meter.find(FrmDPM.getIt().panMultiple, JLabel.class, "Solar 2"));
+		Meter.waitUntil(() -> saved("Solar 2|roof east|" + solar.port));
+	}
+
+	@Test
+	public void deleteAsksThenReleasesThePort() throws Exception {
+		select("Lab");
+		answer(JOptionPane.NO_OPTION);
+		click("Delete");
+		assertEquals("Lab", FrmDPM.cmbConn.getConnCurr().getName());
+
+		int cards = FrmDPM.getIt().panMultiple.getConnCount();
+		answer(JOptionPane.YES_OPTION);
+		click("Delete");
+		assertEquals(cards - 1, FrmDPM.getIt().panMultiple.getConnCount());
+		Meter.waitUntil(() -> !rw.read().toString().contains("Lab|"));
+
+		final Connect again = new Connect("Lab", "desk", lab.port);
+		Meter.waitUntil(() -> "3.00V1.00A3.0W".equals(again.lcd.getText()));
+	}
+}
