@@ -114,18 +114,17 @@ public class FrmDPM extends JFrame implements ActionListener {
 				return;
 			}
 			ArrayList<float[]> rows = getGroupRows(groups.get(idx));
-			float vMax = 0, cMax = 0;
-			for (float[] r : rows) {
-				vMax = Math.max(vMax, r[1]);
-				cMax = Math.max(cMax, r[2]);
-			}
 			int left = 10, top = 25, w = getWidth() - 20, h = getHeight() - 35;
-			for (int i = 1; i < rows.size(); i++) {
-				int x0 = left + (i - 1) * w / (rows.size() - 1), x1 = left + i * w / (rows.size() - 1);
-				g.setColor(Color.BLUE);
-				g.drawLine(x0, top + h - (int) (rows.get(i - 1)[1] / vMax * h), x1, top + h - (int) (rows.get(i)[1] / vMax * h));
-				g.setColor(Color.RED);
-				g.drawLine(x0, top + h - (int) (rows.get(i - 1)[2] / cMax * h), x1, top + h - (int) (rows.get(i)[2] / cMax * h));
+			for (int col = 1; col <= 2; col++) {
+				float max = 0;
+				for (float[] r : rows) {
+					max = Math.max(max, r[col]);
+				}
+				g.setColor(col == 1 ? Color.BLUE : Color.RED);
+				for (int i = 1; i < rows.size(); i++) {
+					g.drawLine(left + (i - 1) * w / (rows.size() - 1), top + h - (int) (rows.get(i - 1)[col] / max * h),
+							left + i * w / (rows.size() - 1), top + h - (int) (rows.get(i)[col] / max * h));
+				}
 			}
 		}
 	};
@@ -290,7 +289,7 @@ public class FrmDPM extends JFrame implements ActionListener {
 	 * ID, voltage, current, power (voltage x current) and amphour of each row of g; the amphour adds
 	 * up current x sampleTime / 3600 row by row.
 	 */
-	static ArrayList<float[]> getGroupRows(GROUP g) {
+	private static ArrayList<float[]> getGroupRows(GROUP g) {
 		ArrayList<float[]> rows = new ArrayList<float[]>();
 		float ah = 0;
 		for (int i = 0; i < g.Datalog.size(); i++) {
