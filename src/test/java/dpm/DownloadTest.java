@@ -16,7 +16,7 @@ public class DownloadTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		meter = new Meter("ttyDPM1", "12.34V1.234A15.23W", "stubs/datalog.txt");
+		meter = new Meter("ttyTest1", "12.34V1.234A15.23W", "stubs/datalog.txt");
 		FrmDPM.main(new String[] { "single" });
 		Meter.waitUntil(() -> "12.34V1.23A15.2W".equals(FrmDPM.lcd.getText()));
 	}

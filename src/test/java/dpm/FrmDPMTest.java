@@ -13,8 +13,8 @@ public class FrmDPMTest {
 
 	@Test
 	public void savedConnectionsBecomeCardsShowingTheirMetersReadings() throws Exception {
-		Meter bench = new Meter("ttyDPM1", "12.34V1.234A15.23W", null);
-		Meter solar = new Meter("ttyDPM2", "5.00V0.500A2.50W", null);
+		Meter bench = new Meter("ttyTest1", "12.34V1.234A15.23W", null);
+		Meter solar = new Meter("ttyTest2", "5.00V0.500A2.50W", null);
 		rw.write(new ArrayList<String>(Arrays.asList("Bench|left|" + bench.port, "Solar|roof|" + solar.port)));
 
 		FrmDPM.main(new String[0]);

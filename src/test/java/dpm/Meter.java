@@ -22,7 +22,12 @@ public class Meter {
 		ProcessBuilder pb = datalog == null ? new ProcessBuilder("python3", "stubs/meter.py", port, reading)
 				: new ProcessBuilder("python3", "stubs/meter.py", port, reading, datalog);
 		process = pb.redirectErrorStream(true).redirectOutput(new File(port + ".log")).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try {
+				stop();
+			} catch (Exception e) {
+			}
+		}));
 		waitUntil(() -> new File(port).exists());
 	}
 

@@ -15,8 +15,8 @@ public class SingleWindowTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		first = new Meter("ttyDPM1", "1.00V1.000A1.00W", null);
-		second = new Meter("ttyDPM2", "2.00V1.000A2.00W", null);
+		first = new Meter("ttyTest1", "1.00V1.000A1.00W", null);
+		second = new Meter("ttyTest2", "2.00V1.000A2.00W", null);
 		rw.writeCurrCommPort(second.port);
 		FrmDPM.main(new String[] { "single" });
 	}

@@ -26,9 +26,12 @@ public class ConnectionsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		bench = new Meter("ttyDPM1", "1.00V1.000A1.00W", null);
-		solar = new Meter("ttyDPM2", "2.00V1.000A2.00W", null);
-		lab = new Meter("ttyDPM3", "3.00V1.000A3.00W", null);
+		// Loaded before any window shows: the X toolkit thread loads it on its first mouse event
+		// too, and the two loads can deadlock.
+		Class.forName(MouseEvent.class.getName());
+		bench = new Meter("ttyTest1", "1.00V1.000A1.00W", null);
+		solar = new Meter("ttyTest2", "2.00V1.000A2.00W", null);
+		lab = new Meter("ttyTest3", "3.00V1.000A3.00W", null);
 		rw.write(new ArrayList<String>(Arrays.asList("Solar|roof|" + solar.port, "Lab|desk|" + lab.port)));
 		FrmDPM.main(new String[0]);
 	}
