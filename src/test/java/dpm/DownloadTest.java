@@ -3,6 +3,7 @@ package dpm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class DownloadTest {
 	public void downloadFillsGroupsTableAndCsv() throws Exception {
 		File csv = new File("src/LastDataLog.csv");
 		csv.delete();
-		FrmDPM.butDownload.doClick();
+		EventQueue.invokeAndWait(() -> FrmDPM.butDownload.doClick());
 		assertTrue(!FrmDPM.butDownload.isEnabled());
 		Meter.waitUntil(() -> FrmDPM.butDownload.isEnabled());
 
@@ -47,13 +48,15 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void tableGivesPowerAndAddsUpAmphours() {
-		FrmDPM.GROUP g = new FrmDPM.GROUP();
+	public void tableGivesPowerAndAddsUpAmphours() throws Exception {
+		final FrmDPM.GROUP g = new FrmDPM.GROUP();
 		g.sampleTime = 1800;
 		g.Datalog = new ArrayList<String>(Arrays.asList("2.0V,3.0A", "4.0V,1.0A"));
-		FrmDPM.groups.add(g);
-		FrmDPM.cmbGroup.addItem("x");
-		FrmDPM.cmbGroup.setSelectedIndex(FrmDPM.groups.size() - 1);
+		EventQueue.invokeAndWait(() -> {
+			FrmDPM.groups.add(g);
+			FrmDPM.cmbGroup.addItem("x");
+			FrmDPM.cmbGroup.setSelectedIndex(FrmDPM.groups.size() - 1);
+		});
 
 		assertEquals("6.00", FrmDPM.fg1_dtm.getValueAt(0, 3));
 		assertEquals("1.5000", FrmDPM.fg1_dtm.getValueAt(0, 4));

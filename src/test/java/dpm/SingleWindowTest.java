@@ -3,6 +3,8 @@ package dpm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -26,7 +28,7 @@ public class SingleWindowTest {
 		assertEquals(second.port, FrmDPM.cmbComm.getSelectedItem());
 		Meter.waitUntil(() -> "2.00V1.00A2.0W".equals(FrmDPM.lcd.getText()));
 
-		FrmDPM.cmbComm.setSelectedItem(first.port);
+		EventQueue.invokeAndWait(() -> FrmDPM.cmbComm.setSelectedItem(first.port));
 		Meter.waitUntil(() -> "1.00V1.00A1.0W".equals(FrmDPM.lcd.getText()));
 		assertEquals(first.port, rw.readCurrCommPort());
 		assertTrue(func.getCommPort().contains(second.port));

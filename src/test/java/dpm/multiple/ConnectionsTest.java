@@ -9,6 +9,7 @@ import dpm.FrmDPM;
 import dpm.Meter;
 import dpm.rw;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -36,9 +37,11 @@ public class ConnectionsTest {
 		FrmDPM.main(new String[0]);
 	}
 
-	static void click(String menu) {
-		JLabel lab = Meter.find(FrmDPM.getIt(), _LabMenu.class, menu);
-		lab.dispatchEvent(new MouseEvent(lab, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+	/** Clicks on the event thread, as a user does; the tests touch the dialogs there too. */
+	static void click(String menu) throws Exception {
+		final JLabel lab = Meter.find(FrmDPM.getIt(), _LabMenu.class, menu);
+		EventQueue.invokeAndWait(() -> lab.dispatchEvent(
+				new MouseEvent(lab, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
 	}
 
 	static DlogConnectEdit dialog() {
@@ -50,28 +53,36 @@ public class ConnectionsTest {
 		return null;
 	}
 
-	static void select(String name) {
+	static void select(String name) throws Exception {
 		for (int i = 0; i < FrmDPM.cmbConn.getItemCount(); i++) {
 			if (FrmDPM.cmbConn.getItemAt(i).getName().equals(name)) {
-				FrmDPM.getIt().panMultiple.setIndexFocus(i);
+				final int idx = i;
+				EventQueue.invokeAndWait(() -> FrmDPM.getIt().panMultiple.setIndexFocus(idx));
 			}
 		}
 	}
 
-	/** Answers the delete question from another thread, as its dialog blocks the caller. */
+	/**
+	 * Answers the delete question from another thread, as its dialog blocks the caller. The answer
+	 * goes on the event queue behind the dialog's own shown event, which resets the value and is
+	 * posted under the tree lock.
+	 */
 	static void answer(final int option) {
 		new Thread(() -> {
 			try {
 				Meter.waitUntil(() -> findPane() != null);
 			} catch (InterruptedException e) {
 			}
-			findPane().setValue(option);
+			final JOptionPane pane = findPane();
+			synchronized (pane.getTreeLock()) {
+			}
+			EventQueue.invokeLater(() -> pane.setValue(option));
 		}).start();
 	}
 
 	static JOptionPane findPane() {
 		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isVisible() && Meter.find((JDialog) w, JOptionPane.class, null) != null) {
+			if (w instanceof JDialog && w.isShowing() && Meter.find((JDialog) w, JOptionPane.class, null) != null) {
 				return Meter.find((JDialog) w, JOptionPane.class, null);
 			}
 		}
@@ -86,12 +97,12 @@ public class ConnectionsTest {
 	public void addSavesANewCardThatReadsItsMeter() throws Exception {
 		int cards = FrmDPM.getIt().panMultiple.getConnCount();
 		click("Add");
-		DlogConnectEdit dlg = dialog();
-		dlg.cmbCommPort.setSelectedItem(bench.port);
+		final DlogConnectEdit dlg = dialog();
+		EventQueue.invokeAndWait(() -> dlg.cmbCommPort.setSelectedItem(bench.port));
 		assertFalse(dlg.butSave.isEnabled());
-		dlg.txtName.setText("Bench");
+		EventQueue.invokeAndWait(() -> dlg.txtName.setText("Bench"));
 		assertTrue(dlg.butSave.isEnabled());
-		dlg.butSave.doClick();
+		EventQueue.invokeAndWait(() -> dlg.butSave.doClick());
 
 		assertEquals(cards + 1, FrmDPM.getIt().panMultiple.getConnCount());
 		final Connect c = FrmDPM.cmbConn.getItemAt(FrmDPM.cmbConn.getItemCount() - 1);
@@ -103,11 +114,13 @@ public class ConnectionsTest {
 	public void editKeepsThePortAndShowsTheNewNameOnTheCard() throws Exception {
 		select("Solar");
 		click("Edit");
-		DlogConnectEdit dlg = dialog();
+		final DlogConnectEdit dlg = dialog();
 		assertEquals(solar.port, dlg.cmbCommPort.getSelectedItem());
-		dlg.txtName.setText("Solar 2");
-		dlg.txtDesc.setText("roof east");
-		dlg.butSave.doClick();
+		EventQueue.invokeAndWait(() -> {
+			dlg.txtName.setText("Solar 2");
+			dlg.txtDesc.setText("roof east");
+			dlg.butSave.doClick();
+		});
 
 		assertNotNull(Meter.find(FrmDPM.getIt().panMultiple, JLabel.class, "Solar 2"));
 		Meter.waitUntil(() -> saved("Solar 2|roof east|" + solar.port));
