@@ -316,8 +316,7 @@ public class FrmDPM extends JFrame implements ActionListener {
 	 * rows; onlySelected keeps the group chosen in cmbGroup alone. A write error is printed.
 	 */
 	static void fileSaveToCSV(String file, boolean onlySelected) {
-		try {
-			FileWriter fw = new FileWriter(file);
+		try (FileWriter fw = new FileWriter(file)) {
 			fw.write(Lang.arr[langId.DownloadTime] + "," + app.downloadDatetime + "\r\n");
 			for (int i = 0; i < groups.size(); i++) {
 				if (onlySelected && i != cmbGroup.getSelectedIndex()) {
@@ -330,7 +329,6 @@ public class FrmDPM extends JFrame implements ActionListener {
 					fw.write((int) r[0] + "," + r[1] + "," + r[2] + "," + r[3] + "," + r[4] + "\r\n");
 				}
 			}
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -383,7 +383,7 @@ public class MyComm {
 				}
 			}
 		} catch (java.io.IOException e) {
-			serialPort.close();
+			close();
 		}
 	}
 

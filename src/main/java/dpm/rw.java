@@ -104,14 +104,12 @@ public class rw {
 	/**
 	 * Overwrites the whole file with one converted entry per item, each ending in "\r\n".
 	 */
-	public static void write(ArrayList<String> arr) {
+	public static synchronized void write(ArrayList<String> arr) {
 		String rn = "\r\n";
-		try {
-			FileOutputStream fos = new FileOutputStream(dpmFile);
+		try (FileOutputStream fos = new FileOutputStream(dpmFile)) {
 			for (int row = 0; row < arr.size(); row++) {
 				fos.write((func.getAddpassAsc16ByString(arr.get(row)) + rn).getBytes());
 			}
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -121,10 +119,8 @@ public class rw {
 	 * Overwrites the port file with a single converted value and no line ending.
 	 */
 	public static void writeCurrCommPort(String commPort) {
-		try {
-			FileOutputStream fos = new FileOutputStream(commPortFile);
+		try (FileOutputStream fos = new FileOutputStream(commPortFile)) {
 			fos.write(func.getAddpassAsc16ByString(commPort).getBytes());
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,19 +149,20 @@ public class rw {
 	}
 
 	/**
-	 * Writes on a new thread so the caller does not wait on file output. Null items are left out.
+	 * Takes the list on the caller's thread and writes it on a new thread so the caller does not
+	 * wait on file output. Null items are left out.
 	 */
 	public static void saveCmbConnToTxt() {
+		final ArrayList<String> arr = new ArrayList<String>();
+		for (int row = 0; row < FrmDPM.getIt().cmbConn.getItemCount(); row++) {
+			Connect c = FrmDPM.getIt().cmbConn.getItemAt(row);
+			if (c != null) {
+				arr.add(c.getLineWrite());
+			}
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<String> arr = new ArrayList<String>();
-				for (int row = 0; row < FrmDPM.getIt().cmbConn.getItemCount(); row++) {
-					Connect c = FrmDPM.getIt().cmbConn.getItemAt(row);
-					if (c != null) {
-						arr.add(c.getLineWrite());
-					}
-				}
 				write(arr);
 			}
 		}).start();

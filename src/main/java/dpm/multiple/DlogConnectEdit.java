@@ -119,9 +119,13 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 
 	/** 窗口设置 onTop 等效果的时候,这一步不能少,否则外面的窗口就可以操作了 */
 	public void setVisible(boolean visible) {
-		// Disables the main frame while shown and enables it again when hidden.
+		// Disables the main frame while shown; when hidden, enables it again and disposes of this
+		// dialog, as each Add or Edit opens a new one.
 		super.setVisible(visible);
 		pscs.setEnabled(!visible);
+		if (!visible) {
+			dispose();
+		}
 		if (pscs.isVisible()) {
 			pscs.requestFocus();
 		}

@@ -82,6 +82,10 @@ public class PanCard extends JPanel{
 			}
 		});
 		
+		// The LCD panel outlives its card, so the listener of the card built before this one is removed.
+		for (MouseListener l : conn.lcd.getMouseListeners()) {
+			conn.lcd.removeMouseListener(l);
+		}
 		conn.lcd.addMouseListener(new MouseListener() {
 			public void mouseReleased(MouseEvent e) {}
 			public void mousePressed(MouseEvent e) {
@@ -136,7 +140,8 @@ public class PanCard extends JPanel{
 	public void refreshLabInfo() {
 		labConnName.setText(conn.getName());
 		labConnName.setHorizontalAlignment(SwingConstants.RIGHT);
-		labConnDesc.setText(conn.getDescription());
+		// A null description read back from the file arrives as the text "null", shown as empty.
+		labConnDesc.setText("null".equals(conn.getDescription()) ? "" : conn.getDescription());
 	}
 	
 	public void refreshUwl() {

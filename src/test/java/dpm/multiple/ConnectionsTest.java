@@ -9,6 +9,7 @@ import dpm.FrmDPM;
 import dpm.Meter;
 import dpm.rw;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -20,8 +21,12 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** Add runs first, so its card is the fourth and opens a second row. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConnectionsTest {
 	static Meter bench, solar, lab;
 
@@ -33,7 +38,7 @@ public class ConnectionsTest {
 		bench = new Meter("ttyTest1", "1.00V1.000A1.00W", null);
 		solar = new Meter("ttyTest2", "2.00V1.000A2.00W", null);
 		lab = new Meter("ttyTest3", "3.00V1.000A3.00W", null);
-		rw.write(new ArrayList<String>(Arrays.asList("Solar|roof|" + solar.port, "Lab|desk|" + lab.port)));
+		rw.write(new ArrayList<String>(Arrays.asList("Solar|roof|" + solar.port, "Lab|desk|" + lab.port, "Spare|shelf|none")));
 		FrmDPM.main(new String[0]);
 	}
 
@@ -105,6 +110,9 @@ public class ConnectionsTest {
 		EventQueue.invokeAndWait(() -> dlg.butSave.doClick());
 
 		assertEquals(cards + 1, FrmDPM.getIt().panMultiple.getConnCount());
+		Component card = FrmDPM.getIt().panMultiple.panCards.getComponent(cards);
+		Meter.waitUntil(() -> card.getHeight() > 0);
+		assertTrue(card.getY() + card.getHeight() <= FrmDPM.getIt().panMultiple.panCards.getPreferredSize().height);
 		final Connect c = FrmDPM.cmbConn.getItemAt(FrmDPM.cmbConn.getItemCount() - 1);
 		Meter.waitUntil(() -> "1.00V1.00A1.0W".equals(c.lcd.getText()));
 		Meter.waitUntil(() -> saved("Bench||" + bench.port));
