@@ -57,12 +57,12 @@ public class MyComm {
 				} catch (InterruptedException e) {
 				} 
 
-				Boolean bl = false;
-				long ddd = System.currentTimeMillis();
+				boolean ready = false;
+				long timeStart = System.currentTimeMillis();
 				while (true) {
 					// Nothing is sent until at least 1000 ms have passed since the thread started.
-					if( !bl ) {
-						bl = (System.currentTimeMillis() - ddd)>1000;
+					if( !ready ) {
+						ready = (System.currentTimeMillis() - timeStart)>1000;
 					
 					} else {		
 						if( threadRunIndex==0 ) {
@@ -108,7 +108,7 @@ public class MyComm {
 							// clear data
 							FrmDPM.groups.clear();
 							FrmDPM.PP.repaint();
-							app.downloadDatetime = new String( app.sdf.format(new Date()) );
+							app.downloadDatetime = app.sdf.format(new Date());
 							
 							try {
 								Thread.sleep(20);
@@ -199,7 +199,6 @@ public class MyComm {
 				+ "	send:" + cmd
 				+ "	read:" + readStr
 				; 
-		final String msgLOG = msg;
 
 		if(app.isPrintCmdLog) {
 			if(app.dpmCmdLog==null) {
@@ -215,7 +214,7 @@ public class MyComm {
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						app.dpmCmdLog.write(msgLOG + "\r\n");
+						app.dpmCmdLog.write(msg + "\r\n");
 						app.dpmCmdLog.flush();
 					} catch (IOException e) {
 					}
@@ -226,7 +225,6 @@ public class MyComm {
 		
 		System.out.println( msg);
 		
-		String S1 = readStr;
 		LCD_Panel lcd = LCD;
 		
 		// When this connection is the selected one and its port matches, the main window's LCD
@@ -243,19 +241,19 @@ public class MyComm {
 		}
 
 		// indexOf(...)>0 rejects a reply that begins with "OK", such as a bare "OK".
-		if( S1.indexOf("OK")>0 ) {
+		if( readStr.indexOf("OK")>0 ) {
 			if( !isConection() ) {
 				setConection(true);
 			}
 			// "12.34V1.234A15.23WOK" becomes "12.34;1.234;15.23", which the LCD shows as
 			// "12.34V1.23A15.2W".
-			String line = S1.replace("WOK", "").replace("V", ";").replace("A", ";");
-			String[] aa = line.split(";");
-			if( aa.length>=3 ) {
+			String line = readStr.replace("WOK", "").replace("V", ";").replace("A", ";");
+			String[] parts = line.split(";");
+			if( parts.length>=3 ) {
 				try {
-					float v = func.StrToFloat(aa[0]);
-					float c = func.StrToFloat(aa[1]);
-					float w = func.StrToFloat(aa[2]);
+					float v = func.StrToFloat(parts[0]);
+					float c = func.StrToFloat(parts[1]);
+					float w = func.StrToFloat(parts[2]);
 					lcd.setText( app.df2.format(v) +"V"+ app.df2.format(c) +"A"+ app.df1.format(w) +"W" );
 				} catch (Exception e) {
 				}
@@ -282,7 +280,7 @@ public class MyComm {
 		try {
 			outputStream.write( ("GDAT0000" + app.RS485_Add + "\r").getBytes() );
 
-			long timeLast = System.currentTimeMillis();;
+			long timeLast = System.currentTimeMillis();
 			int timeOut = 500;
 
 			String currPPP="", lineStr = "";
@@ -314,9 +312,7 @@ public class MyComm {
 										group.GroupID = groupID;
 										group.pppLine = currPPP;
 										group.Datalog = listDataLine;
-										FrmDPM.getIt();
 										FrmDPM.groups.add(group);
-										FrmDPM.getIt();
 										FrmDPM.cmbGroup.addItem(groupID + "");
 										// Fresh objects keep the group already stored in groups
 										// from being changed by later lines.
@@ -337,11 +333,8 @@ public class MyComm {
 										lineStr = v + "V," + c + "A"; 
 										listDataLine.add(0, lineStr);
 										
-										FrmDPM.getIt();
 										FrmDPM.labGroupOrDownling.setText(" "+FrmDPM.Lang.arr[langId.Total_Record] +":"+downloadTotalRows);
-										FrmDPM.getIt();
 										if( !FrmDPM.labGroupOrDownling.isVisible() ) {
-											FrmDPM.getIt();
 											FrmDPM.labGroupOrDownling.setVisible(true);
 										}
 									}
@@ -352,9 +345,9 @@ public class MyComm {
 								} else if( lineStr.endsWith("s") || lineStr.endsWith("S") ) {
 									// Every s and S becomes "Wp". "aWpbWp10s" splits to
 									// ["a","b","10"], giving a sample time of 10.
-									String[] aa = lineStr.replace("s", "Wp").replace("S", "Wp").split("Wp");
-									if( aa.length>=3 ) {
-										group.sampleTime = Integer.parseInt(aa[2]);
+									String[] parts = lineStr.replace("s", "Wp").replace("S", "Wp").split("Wp");
+									if( parts.length>=3 ) {
+										group.sampleTime = Integer.parseInt(parts[2]);
 									}
 									currPPP = lineStr;
 								}
@@ -376,9 +369,7 @@ public class MyComm {
 					group.GroupID = groupID + 1;
 					group.pppLine = "00.00Vp000.00Ap00.00Vm000.00Am00000.0Wp";
 					group.Datalog = listDataLine;
-					FrmDPM.getIt();
 					FrmDPM.groups.add(group);
-					FrmDPM.getIt();
 					FrmDPM.cmbGroup.addItem( (groupID+1) + "");
 				}
 			}
