@@ -27,7 +27,7 @@ import javax.swing.event.DocumentListener;
 public class DlogConnectEdit extends JDialog implements ActionListener, DocumentListener {
 	private static final long serialVersionUID = 1L;
 
-	FrmDPM pscs = FrmDPM.getIt();
+	FrmDPM frmDpm = FrmDPM.getIt();
 	ComboBox_String cmbCommPort = new ComboBox_String(func.getCommPort());
 	JTextField txtName;
 	JTextField txtDesc;
@@ -122,12 +122,12 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 		// Disables the main frame while shown; when hidden, enables it again and disposes of this
 		// dialog, as each Add or Edit opens a new one.
 		super.setVisible(visible);
-		pscs.setEnabled(!visible);
+		frmDpm.setEnabled(!visible);
 		if (!visible) {
 			dispose();
 		}
-		if (pscs.isVisible()) {
-			pscs.requestFocus();
+		if (frmDpm.isVisible()) {
+			frmDpm.requestFocus();
 		}
 	}
 
@@ -150,13 +150,13 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 				FrmDPM.getIt().panMultiple.refreshCptsLabInfo(conn);
 			}
 
-			pscs.setEnabled(true);
+			frmDpm.setEnabled(true);
 			setVisible(false);
 			FrmDPM.getIt().panMultiple.requestFocus();
 			// Runs after the combo box is updated, so the file holds the added or edited entry.
 			rw.saveCmbConnToTxt();
 		} else if (e.getSource() == butCancel) {
-			pscs.setEnabled(true);
+			frmDpm.setEnabled(true);
 			setVisible(false);
 			FrmDPM.getIt().panMultiple.requestFocus();
 		}
