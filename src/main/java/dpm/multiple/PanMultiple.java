@@ -37,32 +37,32 @@ public class PanMultiple extends JPanel {
 	private void listener() {
 		addComponentListener(new ComponentListener() {
 			@Override
-			public void componentShown(ComponentEvent arg0) {}
+			public void componentShown(ComponentEvent e) {}
 			@Override
-			public void componentResized(ComponentEvent arg0) {
+			public void componentResized(ComponentEvent e) {
 				// Resizing changes how rows wrap, so the preferred height is recomputed.
 				refreshCardArray();
 			}
 			@Override
-			public void componentMoved(ComponentEvent arg0) { }
+			public void componentMoved(ComponentEvent e) { }
 			@Override
-			public void componentHidden(ComponentEvent arg0) {}
+			public void componentHidden(ComponentEvent e) {}
 		});
 		addMouseListener(new MouseListener() {
 			@Override
-			public void mouseReleased(MouseEvent arg0) {}
+			public void mouseReleased(MouseEvent e) {}
 			@Override
-			public void mousePressed(MouseEvent arg0) { 
+			public void mousePressed(MouseEvent e) { 
 				// requestFocus is overridden to focus the selected connection's card, so a click
 				// re-syncs the highlight.
 				requestFocus();
 			}
 			@Override
-			public void mouseExited(MouseEvent arg0) {}
+			public void mouseExited(MouseEvent e) {}
 			@Override
-			public void mouseEntered(MouseEvent arg0) {}
+			public void mouseEntered(MouseEvent e) {}
 			@Override
-			public void mouseClicked(MouseEvent arg0) {
+			public void mouseClicked(MouseEvent e) {
 				requestFocus();				
 			}
 		});
