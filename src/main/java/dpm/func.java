@@ -69,9 +69,9 @@ public class func {
 	public static ArrayList<String> getCommPort() {
 		ArrayList<String> al = new ArrayList<String>();
 		try {
-			Enumeration<?> SerialPortList = CommPortIdentifier.getPortIdentifiers();
-			while ( SerialPortList.hasMoreElements() ) {
-				CommPortIdentifier portId = (CommPortIdentifier) SerialPortList.nextElement();
+			Enumeration<?> portList = CommPortIdentifier.getPortIdentifiers();
+			while ( portList.hasMoreElements() ) {
+				CommPortIdentifier portId = (CommPortIdentifier) portList.nextElement();
 				if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
 					al.add( portId.getName() );
 	            }
@@ -87,9 +87,9 @@ public class func {
 	public static JComboBox<String> getCmbComm() {
 		JComboBox<String> cmbComm = new JComboBox<String>();
 		try {
-			Enumeration<?> SerialPortList = CommPortIdentifier.getPortIdentifiers();
-			while ( SerialPortList.hasMoreElements() ) {
-				CommPortIdentifier portId = (CommPortIdentifier) SerialPortList.nextElement();
+			Enumeration<?> portList = CommPortIdentifier.getPortIdentifiers();
+			while ( portList.hasMoreElements() ) {
+				CommPortIdentifier portId = (CommPortIdentifier) portList.nextElement();
 				if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
 					cmbComm.addItem( portId.getName() );
 	            }
@@ -104,18 +104,18 @@ public class func {
 	 */
 	public static String getAddpassAsc16ByString(String anyStr) {
 		//--------------從新編排順序-----------------
-		char[] aa = anyStr.toCharArray();
-		String ss="";
-		for(int i=0; i<aa.length; i++) {
-			int v = (int)aa[i];
+		char[] chars = anyStr.toCharArray();
+		String hex="";
+		for(int i=0; i<chars.length; i++) {
+			int v = chars[i];
 			String s = Integer.toHexString(v);//HEX
 			if( s.length()==1 ) s = "0" + s;// len=1-->len=2
-			ss += s ;
+			hex += s ;
 		}
 		//--------------從新編排順序-----------------
-		if( ss.length()>1 )
-			ss = ss.substring(1) + ss.substring(0, 1);
-		return ss;
+		if( hex.length()>1 )
+			hex = hex.substring(1) + hex.substring(0, 1);
+		return hex;
 	}
 	
 	/**
@@ -129,13 +129,13 @@ public class func {
 			para = para.substring(para.length()-1) + para.substring(0, para.length()-1);
 		  
 		//--------------get string----------
-		String bb = "";
+		String text = "";
 		for(int i=0; i<para.length(); i+=2) {
 			String s = para.substring(i,i+2);
 			int v = Integer.valueOf(s,16);
-			bb += (char)v;
+			text += (char)v;
 		}
-		return bb;
+		return text;
 	}
 
 }
