@@ -104,7 +104,7 @@ public class FrmDPM extends JFrame implements ActionListener {
 	 * Graph of the group chosen in cmbGroup: voltage in blue, current in red, each scaled to its
 	 * own maximum. Blank when no group is chosen.
 	 */
-	static JPanel PP = new JPanel() {
+	static JPanel panGraph = new JPanel() {
 		private static final long serialVersionUID = 1L;
 
 		protected void paintComponent(Graphics g) {
@@ -180,10 +180,10 @@ public class FrmDPM extends JFrame implements ActionListener {
 		cmbGroup.setPreferredSize(new Dimension(60, 24));
 		panDownload.add(cmbGroup);
 
-		PP.setBorder(BorderFactory.createTitledBorder(Lang.arr[langId.Data_Log_Graph]));
+		panGraph.setBorder(BorderFactory.createTitledBorder(Lang.arr[langId.Data_Log_Graph]));
 		JPanel panData = new JPanel(new GridLayout(1, 2));
 		panData.add(new JScrollPane(new JTable(fg1_dtm)));
-		panData.add(PP);
+		panData.add(panGraph);
 
 		JPanel panSingle = new JPanel(new BorderLayout());
 		JPanel panTop = new JPanel(new BorderLayout());
@@ -308,7 +308,7 @@ public class FrmDPM extends JFrame implements ActionListener {
 				fg1_dtm.addRow(new Object[] { (int) r[0], app.df2.format(r[1]), r[2], app.df2.format(r[3]), df4.format(r[4]) });
 			}
 		}
-		PP.repaint();
+		panGraph.repaint();
 	}
 
 	/**

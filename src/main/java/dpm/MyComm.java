@@ -107,7 +107,7 @@ public class MyComm {
 							}
 							// clear data
 							FrmDPM.groups.clear();
-							FrmDPM.PP.repaint();
+							FrmDPM.panGraph.repaint();
 							app.downloadDatetime = app.sdf.format(new Date());
 							
 							try {
