@@ -40,8 +40,8 @@ public class LCD_Panel extends JPanel {
 		g.setColor( Color.black );
 
 		int f=0,x0 = 70,x,y,bh=2,bw=2,left=0,top=0;
-		String s0="0123456789AVW.,-";
-		String s1="";
+		String glyphChars="0123456789AVW.,-";
+		String ch="";
 
 		if( Text == null)
 			return;
@@ -52,12 +52,12 @@ public class LCD_Panel extends JPanel {
 		int index=0;
 		// draw characters right to left; a unit letter starts a new field
 		for(int i=Text.length()-1; i>=0; i--) {
-			s1 = Text.substring(i,i+1);
-			if( s1.equals("W") || s1.equals("V") || s1.equals("A") ) {
-				if( s1.equals("W") ) {
+			ch = Text.substring(i,i+1);
+			if( ch.equals("W") || ch.equals("V") || ch.equals("A") ) {
+				if( ch.equals("W") ) {
 					top=18;
 					left=130;
-				} else if( s1.equals("A") ) {
+				} else if( ch.equals("A") ) {
 					top=5;
 					left=130;
 				} else {
@@ -69,8 +69,8 @@ public class LCD_Panel extends JPanel {
 				// step leftwards from there.
 				index = 0;
 			}
-			// Characters missing from s0 are not drawn but still use up a position.
-			f= s0.indexOf(s1);
+			// Characters missing from glyphChars are not drawn but still use up a position.
+			f= glyphChars.indexOf(ch);
 			y = top; 
 			if( f>=0 ) {
 				for(int r=0; r<7; r++) {
